@@ -1,0 +1,10 @@
+package kr.co.evnoto.wallpadsupport;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "kr.co.evnoto.wallpadsupport";
+    public static final String BUILD_TYPE = "release";
+}
