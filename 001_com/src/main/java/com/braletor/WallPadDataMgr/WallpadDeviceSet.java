@@ -1,0 +1,56 @@
+package com.braletor.WallPadDataMgr;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.util.LogUtil;
+
+/**
+ * Device settings, written by the installer's setup, in the shared wall-pad database.
+ *
+ * create table DeviceSetTBL (name text primary key, value text);
+ *   for example the row '분전반알람설정' read by WallPadSmartLight, and NEW_DANJI_SERVER
+ *   ('true' when the complex uses the new server type).
+ */
+public class WallpadDeviceSet extends wallpaddbmgr {
+	private static final String TAG = "WallpadDeviceSet";
+	private static final String SETTING_TABLE = "DeviceSetTBL";
+
+	public WallpadDeviceSet(Context ctx) {
+		super(ctx);
+
+		try {
+			if (wdb != null)
+				wdb.execSQL("create table if not exists " + SETTING_TABLE + " (name text primary key, value text);");
+		} catch (RuntimeException re) {
+			LogUtil.errorLogInfo("", TAG, re);
+		}
+	}
+
+	/**
+	 * The setting row as { name, value }, or null when it is absent.
+	 */
+	public String[] GetSettingData(String name) {
+		if (wdb == null)
+			return null;
+
+		Cursor cursor = null;
+		try {
+			cursor = wdb.rawQuery("select name, value from " + SETTING_TABLE + " where name = ?;", new String[] { name });
+			if (cursor.moveToNext())
+				return new String[] { cursor.getString(0), cursor.getString(1) };
+			return null;
+		} catch (RuntimeException re) {
+			LogUtil.errorLogInfo("", TAG, re);
+			return null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+	}
+
+	public boolean GetNewDanjiServer() {
+		String[] data = GetSettingData("NEW_DANJI_SERVER");
+		return (data != null) && Boolean.parseBoolean(data[1]);
+	}
+}
