@@ -1,5 +1,6 @@
 package com.braletor;
 
+import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.braletor.WallPadDataMgr.wallpaddbmgr;
@@ -7,14 +8,24 @@ import com.braletor.commons.define;
 
 import java.io.File;
 
-/** Test helper: an empty database folder, and SQL on the shared wall-pad database. */
-public final class TestDB {
-	public static void clear() {
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the tests: an empty database folder, and SQL on the shared wall-pad database. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestDB {
+	protected Application app;
+
+	@Before
+	public void clearDatabaseFolder() {
 		File dir = new File(define.DATABASE_LOCATION);
 		File[] files = dir.listFiles();
 		if (files != null)
 			for (File f : files)
 				f.delete();
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	public static void exec(String... sql) {

@@ -3,37 +3,22 @@ package com.braletor.WallPadKNXSystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.braletor.TestDB;
 import com.braletor.WallPadDataMgr.WallpadStatusData;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class WallPadKNXTest {
-	private Application app;
+import org.junit.Test;
 
-	@Before
-	public void setUp() {
-		TestDB.clear();
-		app = RuntimeEnvironment.getApplication();
-	}
-
+public class WallPadKNXTest extends TestDB {
 	@Test
 	public void heartBeatStatusComesFromStatusTable() {
 		new WallpadStatusData(app).closeDB();
-		TestDB.exec("insert into StatusTBL values ('KNX_ALARM_STATUS_3', 'alarm')",
+		exec("insert into StatusTBL values ('KNX_ALARM_STATUS_3', 'alarm')",
 				"insert into StatusTBL values ('KNX_ALARM_CAUSE_3', 'communication')");
 
 		WallPadKNX knx = new WallPadKNX(app);
@@ -45,5 +30,28 @@ public class WallPadKNXTest {
 		WallPadKNX.KNX_HEARTBEAT other = knx.GetHeartBeatAlarmStatus(1);
 		assertEquals("normal", other.getStatus());
 		assertEquals("null", other.getCause());
+	}
+
+	@Test
+	public void deviceEventBroadcastAndRangeChecks() {
+		WallPadKNX knx = new WallPadKNX(app);
+		assertTrue(knx.BR_SendKNXDeviceEvent(WallPadKNX.DEVICE_VALVE_CONTROLLER, WallPadKNX.STATUS_ALARM,
+				WallPadKNX.CAUSE_TEMPSENSOR, "detail", "20261213"));
+
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(1, sent.size());
+		Intent intent = sent.get(0);
+		assertEquals("WALLPAD_NOTIFY", intent.getAction());
+		assertEquals(1302, intent.getIntExtra("KIND", 0));
+		assertEquals(WallPadKNX.DEVICE_VALVE_CONTROLLER, intent.getIntExtra(WallPadKNX.BR_DEVICE, -1));
+		assertEquals("alarm", intent.getStringExtra(WallPadKNX.BR_STATUS));
+		assertEquals("temp_sensor", intent.getStringExtra(WallPadKNX.BR_CAUSE_TYPE));
+		assertEquals("detail", intent.getStringExtra(WallPadKNX.BR_CAUSE_DETAIL));
+		assertEquals("20261213", intent.getStringExtra(WallPadKNX.BT_CAUSE_TIME));
+
+		assertFalse(knx.BR_SendKNXDeviceEvent(6, WallPadKNX.STATUS_ALARM, WallPadKNX.CAUSE_SET, "", ""));
+		assertFalse(knx.BR_SendKNXDeviceEvent(0, WallPadKNX.STATUS_NORMAL, WallPadKNX.CAUSE_SET, "", ""));
+		assertFalse(knx.BR_SendKNXDeviceEvent(0, WallPadKNX.STATUS_ALARM, 8, "", ""));
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 	}
 }

@@ -266,12 +266,12 @@ public class WallpadRFCardData extends wallpaddbmgr {
 				if(wdb == null) return 0;
 				
 				// seqnum 값 읽기
-				Cursor cursor = wdb.rawQuery("select seqnum from RFCardDB;", null);
+				Cursor cursor = wdb.rawQuery("select seqnum from RFCardDB order by seqnum asc;", null);
 				
 				int seqnum = 0;
 				
 				try {				
-					// Moves to the index-th row of an unordered select; that row's seqnum is then
+					// Moves to the index-th row in GetRfCardData's order; that row's seqnum is then
 					// used to delete exactly one row.
 					boolean bRet = cursor.moveToPosition(index);
 					if (bRet) {						
