@@ -799,10 +799,9 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqctype = cursor.getString(3);
 				if(getdata.inqctype.equals("year") && getdata.inqyear == year)
 					continue;
-				// A stored month equal to the requested month was already returned by the first
-				// query only if its year matched too. Any row with this month is skipped here
-				// regardless.
-				if(getdata.inqmonth == month)
+				// A row stored in the requested year and month was already returned by the first
+				// query.
+				if(getdata.inqmonth == month && getdata.inqyear == year)
 				{
 					continue;			
 				}
