@@ -1,6 +1,7 @@
 package com.braletor;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.braletor.WallPadDataMgr.wallpaddbmgr;
@@ -26,6 +27,16 @@ public abstract class TestDB {
 			for (File f : files)
 				f.delete();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The first column of the first row, or null. */
+	public static String query(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(define.DATABASE_LOCATION + wallpaddbmgr.DB_NAME, null);
+		try (Cursor cursor = db.rawQuery(sql, null)) {
+			return cursor.moveToNext() ? cursor.getString(0) : null;
+		} finally {
+			db.close();
+		}
 	}
 
 	public static void exec(String... sql) {

@@ -205,7 +205,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 		        Calendar bootupal=new GregorianCalendar();
 		        long settedtime=bootupal.getTimeInMillis();
 		        bootupal.set(Calendar.YEAR,year);
-		        bootupal.set(Calendar.MONTH,month);
+		        bootupal.set(Calendar.MONTH,month-1);
 		        bootupal.set(Calendar.DATE, date);
 		        bootupal.set(Calendar.HOUR_OF_DAY, hour);
 		        bootupal.set(Calendar.MINUTE, min);
@@ -416,7 +416,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 					Calendar	nowdate=new GregorianCalendar();
 					long settedtime=nowdate.getTimeInMillis();
 					nowdate.set(Calendar.YEAR,year);
-					nowdate.set(Calendar.MONTH,month);
+					nowdate.set(Calendar.MONTH,month-1);
 					nowdate.set(Calendar.DATE,date);
 					nowdate.set(Calendar.HOUR_OF_DAY, hour);
 					nowdate.set(Calendar.MINUTE, min);

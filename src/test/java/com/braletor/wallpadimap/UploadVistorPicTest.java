@@ -1,0 +1,44 @@
+package com.braletor.wallpadimap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** UploadVistorPic: the iMAP stand-in gives the FTP account, FakeFtpServer takes the picture. */
+public class UploadVistorPicTest extends FtpTestBase {
+	private static final String TIME = "20261213101500";
+
+	private static String status() {
+		return query("select status from VistorPicTBL");
+	}
+
+	@Test
+	public void uploadThenNoticeAndRecordDeleted() throws Exception {
+		server.setFtpInfo("visitor", "secret", "/upload");
+		new WallPadiMAPNotifyAPI(app).UploadVistorPic(WallPadiMAPNotifyAPI.DEST_LOBBY, picture.getPath(), TIME, false);
+
+		String notice = server.awaitRequests(2, TIMEOUT).get(1);
+		assertTrue(server.awaitRequests(1, 0).get(0).contains("distinct=\"lobby\""));
+		assertTrue(notice.contains("visitor_upload_complete"));
+		assertTrue(notice.contains("filename=\"" + picture.getName() + "\""));
+		assertTrue(files.exists("/upload/" + picture.getName()));
+		await(() -> query("select count(*) from VistorPicTBL").equals("0"));
+	}
+
+	@Test
+	public void refusedLoginLeavesStatusTwoAndRetryReusesRecord() throws Exception {
+		server.setFtpInfo("visitor", "wrong", "/upload");
+		WallPadiMAPNotifyAPI api = new WallPadiMAPNotifyAPI(app);
+		api.UploadVistorPic(WallPadiMAPNotifyAPI.DEST_DOOR, picture.getPath(), TIME, false);
+		await(() -> "2".equals(status()));
+		assertEquals("wrong", query("select passwd from VistorPicTBL"));
+		assertEquals("/upload", query("select ftppath from VistorPicTBL"));
+
+		server.setFtpInfo("visitor", "secret", "/upload");
+		api.UploadVistorPic(WallPadiMAPNotifyAPI.DEST_DOOR, picture.getPath(), TIME, true);
+		assertTrue(server.awaitRequests(3, TIMEOUT).get(2).contains("visitor_upload_complete"));
+		await(() -> query("select count(*) from VistorPicTBL").equals("0"));
+		assertTrue(files.exists("/upload/" + picture.getName()));
+	}
+}
