@@ -60,6 +60,8 @@ public class WallPadiMAPNotifyAPITest extends IMapTestBase {
 		assertTrue(request.contains("address=\"" + WALLPAD_IP + "\""));
 		assertTrue(request.contains("<event>\"elevator_up\"</event>"));
 		assertEquals(0x01, elevatorStatus(app));
+		assertTrue(query("select value from StatusTBL where name = 'ELEVATOR_CALL_UP_TIME'").startsWith(
+				String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
 
 		Result down = new Result();
 		api.SetElevatorRetCtr(down);
