@@ -1,7 +1,6 @@
 package com.braletor.WallPadDataMgr;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.util.LogUtil;
 
@@ -31,22 +30,7 @@ public class WallpadDeviceSet extends wallpaddbmgr {
 	 * The setting row as { name, value }, or null when it is absent.
 	 */
 	public String[] GetSettingData(String name) {
-		if (wdb == null)
-			return null;
-
-		Cursor cursor = null;
-		try {
-			cursor = wdb.rawQuery("select name, value from " + SETTING_TABLE + " where name = ?;", new String[] { name });
-			if (cursor.moveToNext())
-				return new String[] { cursor.getString(0), cursor.getString(1) };
-			return null;
-		} catch (RuntimeException re) {
-			LogUtil.errorLogInfo("", TAG, re);
-			return null;
-		} finally {
-			if (cursor != null)
-				cursor.close();
-		}
+		return QueryRow("select name, value from " + SETTING_TABLE + " where name = ?;", name);
 	}
 
 	public boolean GetNewDanjiServer() {

@@ -63,17 +63,27 @@ public class wallpaddbmgr {
 	}
 
 	public boolean CheckTableExist(String TableName) {
+		String[] row = QueryRow("select count(*) from sqlite_master where type = 'table' and name = ?;", TableName);
+		return row != null && Integer.parseInt(row[0]) > 0;
+	}
+
+	/** The first row of a query as strings, or null when there is none or the query fails. */
+	protected String[] QueryRow(String sql, String... args) {
 		if (wdb == null)
-			return false;
+			return null;
 
 		Cursor cursor = null;
 		try {
-			cursor = wdb.rawQuery("select count(*) from sqlite_master where type = 'table' and name = ?;",
-					new String[] { TableName });
-			return cursor.moveToNext() && cursor.getInt(0) > 0;
+			cursor = wdb.rawQuery(sql, args);
+			if (cursor.moveToNext() == false)
+				return null;
+			String[] row = new String[cursor.getColumnCount()];
+			for (int i = 0; i < row.length; i++)
+				row[i] = cursor.getString(i);
+			return row;
 		} catch (RuntimeException re) {
 			LogUtil.errorLogInfo("", TAG, re);
-			return false;
+			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -91,22 +101,8 @@ public class wallpaddbmgr {
 
 	/** Value of a StatusTBL row, or null when the row or the table is absent. */
 	protected String GetStatusValue(String name) {
-		if (wdb == null || CheckTableExist(STATUS_TABLE) == false)
-			return null;
-
-		Cursor cursor = null;
-		try {
-			cursor = wdb.rawQuery("select value from " + STATUS_TABLE + " where name = ?;", new String[] { name });
-			if (cursor.moveToNext())
-				return cursor.getString(0);
-			return null;
-		} catch (RuntimeException re) {
-			LogUtil.errorLogInfo("", TAG, re);
-			return null;
-		} finally {
-			if (cursor != null)
-				cursor.close();
-		}
+		String[] row = QueryRow("select value from " + STATUS_TABLE + " where name = ?;", name);
+		return (row == null) ? null : row[0];
 	}
 
 	/** The wall-pad's dong, ho and IP address; "NONE" for each one that is not set. */
