@@ -3,7 +3,12 @@ package com.braletor.wallpadimap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /** UploadVistorPic: the iMAP stand-in gives the FTP account, FakeFtpServer takes the picture. */
 public class UploadVistorPicTest extends FtpTestBase {
@@ -20,8 +25,12 @@ public class UploadVistorPicTest extends FtpTestBase {
 
 		String notice = server.awaitRequests(2, TIMEOUT).get(1);
 		assertTrue(server.awaitRequests(1, 0).get(0).contains("distinct=\"lobby\""));
-		assertTrue(notice.contains("visitor_upload_complete"));
-		assertTrue(notice.contains("filename=\"" + picture.getName() + "\""));
+		Element service = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(notice.getBytes("UTF-8"))).getElementsByTagName("service").item(0);
+		assertEquals("visitor_upload_complete", service.getAttribute("name"));
+		Element info = (Element) service.getElementsByTagName("upload_info").item(0);
+		assertEquals("success", info.getAttribute("status"));
+		assertEquals(picture.getName(), info.getAttribute("filename"));
 		assertTrue(files.exists("/upload/" + picture.getName()));
 		await(() -> query("select count(*) from VistorPicTBL").equals("0"));
 	}

@@ -93,13 +93,19 @@ public class WallPadiMAPNotifyAPITest extends IMapTestBase {
 	}
 
 	@Test
-	public void openLobbyDoor() throws Exception {
+	public void openLobbyDoorThenElevatorReachesComplexServer() throws Exception {
 		ShadowToneGenerator.reset();
+		WallPadiMAPNotifyAPI api = new WallPadiMAPNotifyAPI(app);
 		try (IMapServerStandIn lobby = new IMapServerStandIn("127.0.0.99", server.getPort())) {
-			new WallPadiMAPNotifyAPI(app).OpenLobbyDoor();
+			api.OpenLobbyDoor();
 			awaitKind(1044);
 			assertTrue(lobby.awaitRequests(1, TIMEOUT).get(0).contains("name=\"lobby_open\""));
 			assertEquals(ToneGenerator.TONE_DTMF_0 + 14, ShadowToneGenerator.getPlayedTones().get(0).type());
+			Result elevator = new Result();
+			api.SetElevatorRetCtr(elevator);
+			api.CallElevator((byte) 1);
+			assertTrue(elevator.await());
+			assertTrue(server.awaitRequests(1, TIMEOUT).get(0).contains("elevator_up"));
 		}
 		new WallPadiMAPNotifyAPI(app).OpenLobbyDoor("127.0.0.98");
 		awaitKind(1043);

@@ -19,9 +19,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * iMAP client: sends an XML request over TCP to ServerIP:SvrPort on its own thread and, when a
- * reply is awaited, reads it to the end, parses it into doc and calls ProcComplite(). A failure to
- * connect, send, read or parse calls ProcError().
+ * iMAP client: sends an XML request over TCP, on its own thread, to the address SetServerIPConfig
+ * gave last. ServerIP:SvrPort keep the complex server's address, given by the first SetServerIPConfig
+ * (the constructor's). When a reply is awaited, reads it to the end, parses it into doc and calls
+ * ProcComplite(). A failure to connect, send, read or parse calls ProcError().
  */
 public abstract class WallPadiMAPClient {
 	protected final String TAG = "WallPadiMAPClient";
@@ -30,6 +31,9 @@ public abstract class WallPadiMAPClient {
 
 	public String ServerIP;
 	public int SvrPort;
+	private String TargetIP;
+	private int TargetPort;
+	private boolean ServerSet;
 	protected Document doc;
 	private NodeList Items;
 	Context CTX;
@@ -39,8 +43,13 @@ public abstract class WallPadiMAPClient {
 	}
 
 	public void SetServerIPConfig(String ip, int port) {
-		ServerIP = ip;
-		SvrPort = port;
+		if (!ServerSet) {
+			ServerIP = ip;
+			SvrPort = port;
+			ServerSet = true;
+		}
+		TargetIP = ip;
+		TargetPort = port;
 	}
 
 	protected abstract void ProcComplite();
@@ -48,8 +57,8 @@ public abstract class WallPadiMAPClient {
 	protected abstract void ProcError();
 
 	public void SendXMLDoc(final String xml, final boolean waitReply) {
-		final String ip = ServerIP;
-		final int port = SvrPort;
+		final String ip = TargetIP;
+		final int port = TargetPort;
 
 		new Thread(new Runnable() {
 			@Override

@@ -653,7 +653,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 			String[] filename=ArgStr1.split("/");
 			String retXML=XMLHeader+
 					"    <service type=\"notice\" name=\"visitor_upload_complete\">\r\n" +
-					"    < upload_info"+
+					"    <upload_info"+
 					" status=\"success\""+			// success, fail
 					" dong=\""+myDong+"\""+
 					" ho=\""+myHo+"\""+
