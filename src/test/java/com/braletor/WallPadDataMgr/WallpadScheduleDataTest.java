@@ -81,7 +81,7 @@ public class WallpadScheduleDataTest extends TestDB {
 		addMarchEntries(schedule);
 
 		List<WallpadScheduleData.ScheduleData> month = schedule.GetScheduleData(2024, 3);
-		assertEquals(List.of("dentist", "lunar-once", "rent", "birthday", "lunar-yearly"), messages(month));
+		assertEquals(List.of("dentist", "lunar-once", "rent", "birthday"), messages(month));
 		assertEquals(1, find(month, "dentist").inqnum);
 
 		List<WallpadScheduleData.ScheduleData> converted = schedule.NewGetScheduleData(2024, 3);
@@ -103,6 +103,28 @@ public class WallpadScheduleDataTest extends TestDB {
 		assertEquals(11, find(schedule.NewGetScheduleData(2024, 3), "dentist 11h").inqhour);
 		schedule.DeleteSchedule(changed);
 		assertNull(find(schedule.NewGetScheduleData(2024, 3), "dentist 11h"));
+		schedule.UpdateSchedule(entry("sun", "no", "intime", 2024, 3, 7, 10, "added by update"));
+		assertTrue(messages(schedule.NewGetScheduleData(2024, 3)).contains("added by update"));
+		schedule.closeDB();
+	}
+
+	@Test
+	public void lunarRowsOfTheMonthView() throws Exception {
+		installLunaDB();
+		WallpadScheduleData schedule = new WallpadScheduleData(app);
+		// February 2024 runs from lunar 2023-12-22 to 2024-01-20, a day longer than February 2026.
+		schedule.AddSchedule(entry("moon", "year", "intime", 2024, 1, 15, 9, "lunar 01-15 yearly"));
+		schedule.AddSchedule(entry("moon", "year", "intime", 2023, 12, 5, 9, "lunar 12-05 yearly"));
+		schedule.AddSchedule(entry("moon", "no", "intime", 2024, 1, 20, 9, "lunar 01-20 on Feb 29"));
+		assertEquals(List.of("lunar 01-15 yearly", "lunar 01-20 on Feb 29"), messages(schedule.GetScheduleData(2024, 2)));
+		assertEquals(List.of("lunar 12-05 yearly"), messages(schedule.GetScheduleData(2024, 1)));
+
+		// February 2022 lies in lunar 2022-01 alone.
+		schedule.AddSchedule(entry("moon", "no", "intime", 2022, 1, 15, 9, "lunar 01-15 once"));
+		schedule.AddSchedule(entry("moon", "year", "intime", 2020, 1, 10, 9, "lunar 01-10 yearly"));
+		schedule.AddSchedule(entry("moon", "no", "intime", 2022, 2, 5, 9, "lunar 02-05 in March"));
+		assertEquals(List.of("lunar 01-15 once", "lunar 01-15 yearly", "lunar 01-10 yearly"),
+				messages(schedule.GetScheduleData(2022, 2)));
 		schedule.closeDB();
 	}
 
@@ -120,9 +142,16 @@ public class WallpadScheduleDataTest extends TestDB {
 		schedule.AddSchedule(entry("sun", "no", "intime", y, m, d, (h + 2) % 24, "later"));
 		schedule.AddSchedule(entry("moon", "year", "intime", 2000, lm, ld, h, "lunar-now"));
 		schedule.AddSchedule(entry("sun", "no", "intime", y - 1, m, d, h, "last year"));
+		Calendar tomorrow = (Calendar) now.clone();
+		tomorrow.add(Calendar.HOUR, 24);
+		String lunarTomorrow = schedule.GetLunarDate(String.format("%04d%02d%02d", tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH)));
+		schedule.AddSchedule(entry("moon", "no", "day", Integer.parseInt(lunarTomorrow.substring(0, 4)),
+				Integer.parseInt(lunarTomorrow.substring(4, 6)), Integer.parseInt(lunarTomorrow.substring(6, 8)),
+				tomorrow.get(Calendar.HOUR_OF_DAY), "lunar day before"));
 
 		assertEquals(List.of("now", "later"), messages(schedule.GetTodaySchedule()));
-		assertEquals(List.of("now", "lunar-now"), messages(schedule.GetThisTimeSchedule(false)));
+		assertEquals(List.of("now", "lunar-now", "lunar day before"), messages(schedule.GetThisTimeSchedule(false)));
 		assertTrue(messages(schedule.getScheduledInfoforMainActivity()).containsAll(List.of("now", "later")));
 		assertFalse(messages(schedule.getScheduledInfoforMainActivity()).contains("last year"));
 		schedule.closeDB();

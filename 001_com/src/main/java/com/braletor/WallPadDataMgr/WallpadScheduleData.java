@@ -682,8 +682,8 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			Calendar Cal = new GregorianCalendar();
 			// MONTH is zero-based, so setting it to the one-based month points at the next month.
 			// Going back one day from the 1st gives the last day of the requested month. For
-			// example, month=4 gives May 1, then Apr 30, and Cal.get(MONTH)+1 is 4 again. The year
-			// comes from the current date, not from year.
+			// example, month=4 gives May 1, then Apr 30, and Cal.get(MONTH)+1 is 4 again.
+			Cal.set(Calendar.YEAR, year);
 			Cal.set(Calendar.MONTH, month);
 			Cal.set(Calendar.DAY_OF_MONTH, 1);
 			Cal.add(Calendar.DAY_OF_MONTH, -1);
@@ -751,9 +751,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			if(Stmonth != Edmonth)
 				query += "(inqmonth = "+ Stmonth +" OR inqmonth = "+ Edmonth +" ) order by seqnum asc;";
 			else{
-				// When the whole solar month lies in one lunar month, the filter uses the solar
-				// month number, not Stmonth.
-				query += "inqmonth = "+ month +" order by seqnum asc;";
+				query += "inqmonth = "+ Stmonth +" order by seqnum asc;";
 			}
 			Log.w("API", "일정 음력 검색  Query : " + query);
 			cursor = wdb.rawQuery(query, null);
@@ -821,7 +819,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			if(Stmonth != Edmonth)
 				query += "(inqmonth = "+ Stmonth +" OR inqmonth = "+ Edmonth +" )) OR inqctype = \"month\" order by seqnum asc;";
 			else{
-				query += "inqmonth = "+ month +" ) OR inqctype = \"month\" order by seqnum asc;";
+				query += "inqmonth = "+ Stmonth +" ) OR inqctype = \"month\" order by seqnum asc;";
 			}
 			Log.w("API", "일정 음력 주기 검색  Query : " + query);
 			cursor = wdb.rawQuery(query, null);
@@ -833,16 +831,25 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqday = cursor.getInt(6);
 				getdata.inqyear = cursor.getInt(9);
 				getdata.inqmonth = cursor.getInt(10);
+				getdata.inqctype = cursor.getString(3);
+				// As in the one-off loop, a yearly row outside the lunar day range belongs to a
+				// neighbouring solar month.
+				boolean yearly = getdata.inqctype.equals("year");
+				if(yearly && getdata.inqmonth == Stmonth && getdata.inqday < Stday)
+					continue;
+				if(yearly && getdata.inqmonth == Edmonth && getdata.inqday > Edday)
+					continue;
 				getdata.seqnum = (int)cursor.getInt(0);
 				getdata.inqnum = 0;
-				getdata.inqctype = cursor.getString(3);
 				getdata.inqatype = cursor.getString(4);
 				getdata.inqitype = cursor.getString(5);
 				getdata.inqhour = cursor.getInt(7);
 				getdata.inqmsg = cursor.getString(8);
-				// ScheduleData does not override equals in the code shown, so this check compares
-				// object identity against freshly built objects.
-				if(ScData.contains(getdata))
+				// A row that the lunar one-off query already returned is skipped.
+				boolean listed = false;
+				for(ScheduleData sd : ScData)
+					listed |= (sd.seqnum == getdata.seqnum);
+				if(listed)
 					continue;
 				ScData.add(getdata);
 			}
@@ -916,10 +923,9 @@ public class WallpadScheduleData extends wallpaddbmgr{
 		values.put("inqmsg", data.inqmsg);
 		String condi = "inqyear = " + data.inqyear + " AND inqmonth="+data.inqmonth +" AND inqday=" + data.inqday;
 		if(wdb != null){
-			// update returns the number of rows changed, so zero matching rows still counts as
-			// more than -1.
+			// update returns the number of rows changed; with none, the schedule is added.
 			long ret = wdb.update("ScheduleDB", values, condi, null);
-			if(ret > -1){
+			if(ret > 0){
 			}
 		
 			else{
@@ -1163,8 +1169,6 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				LogUtil.errorLogInfo("",TAG,e);
 				return ScData;
 			}
-			// After this, day holds the solar day of month, while year and month stay lunar.
-			day = Cal.get(Calendar.DAY_OF_MONTH);
 			hour = Cal.get(Calendar.HOUR_OF_DAY);
 			query = " where inqyear = " + year + " AND " + "inqmonth = " + month + " AND inqday = "
 			+ day  + " AND inqhour = " +  hour + " AND inqttype = \"moon\" AND inqatype = \"day\" AND inqctype = \"no\" order by inqnum asc;";
