@@ -19,9 +19,12 @@ public class UploadVistorPicTest extends FtpTestBase {
 	}
 
 	@Test
-	public void uploadThenNoticeAndRecordDeleted() throws Exception {
+	public void uploadAfterLobbyCallThenNoticeAndRecordDeleted() throws Exception {
 		server.setFtpInfo("visitor", "secret", "/upload");
-		new WallPadiMAPNotifyAPI(app).UploadVistorPic(WallPadiMAPNotifyAPI.DEST_LOBBY, picture.getPath(), TIME, false);
+		WallPadiMAPNotifyAPI api = new WallPadiMAPNotifyAPI(app);
+		api.OpenLobbyDoor();
+		awaitKind(1043);
+		api.UploadVistorPic(WallPadiMAPNotifyAPI.DEST_LOBBY, picture.getPath(), TIME, false);
 
 		String notice = server.awaitRequests(2, TIMEOUT).get(1);
 		assertTrue(server.awaitRequests(1, 0).get(0).contains("distinct=\"lobby\""));

@@ -101,11 +101,15 @@ public class WallPadiMAPNotifyAPITest extends IMapTestBase {
 			awaitKind(1044);
 			assertTrue(lobby.awaitRequests(1, TIMEOUT).get(0).contains("name=\"lobby_open\""));
 			assertEquals(ToneGenerator.TONE_DTMF_0 + 14, ShadowToneGenerator.getPlayedTones().get(0).type());
+			server.setClockOffset(-7200 * 1000L);
+			api.ReqGetSet();
+			awaitKind(1025);
+			assertTrue(server.awaitRequests(1, TIMEOUT).get(0).contains("name=\"get_setup_info\""));
 			Result elevator = new Result();
 			api.SetElevatorRetCtr(elevator);
 			api.CallElevator((byte) 1);
 			assertTrue(elevator.await());
-			assertTrue(server.awaitRequests(1, TIMEOUT).get(0).contains("elevator_up"));
+			assertTrue(server.awaitRequests(2, TIMEOUT).get(1).contains("elevator_up"));
 		}
 		new WallPadiMAPNotifyAPI(app).OpenLobbyDoor("127.0.0.98");
 		awaitKind(1043);
@@ -158,12 +162,16 @@ public class WallPadiMAPNotifyAPITest extends IMapTestBase {
 	}
 
 	@Test
-	public void setupSyncSetsClock() throws Exception {
-		server.setClockOffset(-7200 * 1000L);
-		new WallPadiMAPNotifyAPI(app).ReqGetSet();
-		awaitKind(1025);
-		assertTrue(kinds().contains(1021));
-		assertTrue(server.awaitRequests(1, TIMEOUT).get(0).contains("name=\"get_setup_info\""));
+	public void setupSyncFromNewServerSetsClock() throws Exception {
+		WallPadiMAPNotifyAPI api = new WallPadiMAPNotifyAPI(app);
+		try (IMapServerStandIn moved = new IMapServerStandIn("127.0.0.3", 0)) {
+			moved.setClockOffset(-7200 * 1000L);
+			api.SetServerIPcfg("127.0.0.3", moved.getPort());
+			api.ReqGetSet();
+			awaitKind(1025);
+			assertTrue(kinds().contains(1021));
+			assertTrue(moved.awaitRequests(1, TIMEOUT).get(0).contains("name=\"get_setup_info\""));
+		}
 	}
 
 	@Test

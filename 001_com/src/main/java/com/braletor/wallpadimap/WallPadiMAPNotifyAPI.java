@@ -752,6 +752,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 			Vistor.closeDB();
 			ArgStr1=filepath;
 			ArgStr2=TimeData;
+			SetServerIPConfig(ServerIP,SvrPort);
 			SendXMLDoc(XMLCMD,true);			
 		}
 		catch (RuntimeException re)
@@ -795,6 +796,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 			 	"</service>\r\n"+
 				"</imap>";
 		DoWork=REQ_GET_SET_SYNC;
+		SetServerIPConfig(ServerIP,SvrPort);
 		SendXMLDoc(XMLCMD,true);
 		
 	}
