@@ -150,6 +150,7 @@ public class WallpadScheduleDataTest extends TestDB {
 				Integer.parseInt(lunarTomorrow.substring(4, 6)), Integer.parseInt(lunarTomorrow.substring(6, 8)),
 				tomorrow.get(Calendar.HOUR_OF_DAY), "lunar day before"));
 
+		schedule.GetTodaySchedule();
 		assertEquals(List.of("now", "later"), messages(schedule.GetTodaySchedule()));
 		assertEquals(List.of("now", "lunar-now", "lunar day before"), messages(schedule.GetThisTimeSchedule(false)));
 		assertTrue(messages(schedule.getScheduledInfoforMainActivity()).containsAll(List.of("now", "later")));

@@ -172,7 +172,9 @@ public class DeviceAPITest {
 		MultiSwitchAPI multi = new MultiSwitchAPI(null);
 		assertEquals(-110, multi.Refresh((byte) 0, true));
 		assertFalse(multi.isExist_ConcentDevice());
-		assertNotNull(new AirQualitySensorAPI(null).mAirQualityData);
-		assertEquals(-102, new AirQualitySensorAPI(null).Refresh(true));
+		AirQualitySensorAPI air = new AirQualitySensorAPI(null);
+		assertNotNull(air.mAirQualityData);
+		assertEquals(-1, air.Refresh(true));
+		assertEquals(-1000, air.ErrorCode.Get_Error_Code());
 	}
 }

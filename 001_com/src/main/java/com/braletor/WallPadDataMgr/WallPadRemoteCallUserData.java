@@ -104,8 +104,8 @@ public class WallPadRemoteCallUserData extends wallpaddbmgr {
 					}
 					
 					// Starts at 1 because column 0 is seqnum; with 6 names the table must have 7
-					// columns.
-					for(int i = 1; i < nColumnCnt; i++)
+					// columns, and the count check below catches any other number.
+					for(int i = 1; i < Math.min(nColumnCnt, VALUE_NAME_HISTORY_USER.length+1); i++)
 					{
 						if(!cursor.getColumnName(i).equals(VALUE_NAME_HISTORY_USER[i-1]))
 						{
@@ -113,6 +113,7 @@ public class WallPadRemoteCallUserData extends wallpaddbmgr {
 							break;
 						}
 					}
+					cursor.close();
 					Log.i(TAG, "[WallPadRemoteCallUserData] bCompare [" + bCompare + "]");
 
 					

@@ -472,6 +472,7 @@ public class WallpadAccessData extends wallpaddbmgr
 			if(cursor.moveToNext())
 			{
 				getdata = cursor.getString(0).trim();
+				cursor.close();
 				try
 				{
 					return Integer.parseInt(getdata);

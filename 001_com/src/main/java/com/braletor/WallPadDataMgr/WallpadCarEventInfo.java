@@ -107,6 +107,7 @@ public class WallpadCarEventInfo extends wallpaddbmgr
             while(cursor.moveToNext()){
 
                 String getdata = cursor.getString(0).trim();
+                cursor.close();
 
                 try{
                     return Integer.parseInt(getdata);
@@ -161,8 +162,8 @@ public class WallpadCarEventInfo extends wallpaddbmgr
     }
 
     /**
-     * Returns null when there is no database, no rows, or any regdate that does not split into six
-     * fields.
+     * Returns null when there is no database, no rows, any regdate that does not split into six
+     * fields, or any row that fails to parse.
      */
     public DataClasses.CarEventData[] getCarEventData(){
 
@@ -220,10 +221,12 @@ public class WallpadCarEventInfo extends wallpaddbmgr
         catch(RuntimeException re)
         {
             LogUtil.errorLogInfo("", TAG, re);
+            return null;
         }
         catch(Exception e)
         {
             LogUtil.errorLogInfo("", TAG, e);
+            return null;
         }
 
 

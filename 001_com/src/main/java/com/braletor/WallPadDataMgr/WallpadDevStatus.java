@@ -90,6 +90,7 @@ public class WallpadDevStatus extends wallpaddbmgr{
 				}
 				count ++;
 			}
+			cursor.close();
 			
 			if(count == 0)
 			{
@@ -116,8 +117,11 @@ public class WallpadDevStatus extends wallpaddbmgr{
 			
 			while(cursor.moveToNext()){
 				// count() always yields one row, so -1 is returned only when there is no database.
-				return cursor.getInt(0);
+				int count = cursor.getInt(0);
+				cursor.close();
+				return count;
 			}
+			cursor.close();
 		}
 		
 		
@@ -158,6 +162,7 @@ public class WallpadDevStatus extends wallpaddbmgr{
 				}
 				count ++;
 			}
+			cursor.close();
                     
 			// With no matching rows this returns a one-element array holding an empty string, not
 			// null.

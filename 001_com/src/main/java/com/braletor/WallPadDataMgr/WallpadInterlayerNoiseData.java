@@ -286,10 +286,9 @@ public class WallpadInterlayerNoiseData extends wallpaddbmgr{
 		String query = "select count(*) from InterlayerNoiseTBL;";
         if(wdb != null) {
 					Cursor cursor = wdb.rawQuery(query, null);
-					// The cursor is not closed on the normal return path; only the path where no
-					// row is returned reaches close().
 					if (cursor.moveToNext()) {
 								String getdata = cursor.getString(0).trim();
+								cursor.close();
 								// -- 바인딩
 								try{
                   return Integer.parseInt(getdata);

@@ -101,10 +101,9 @@ public class WallpadParkInfo extends wallpaddbmgr {
         if(wdb != null) 
 		{
 					Cursor cursor = wdb.rawQuery(query, null);
-					// The cursor is closed only when no row is returned; a parsed count returns
-					// before close().
 					if (cursor.moveToNext()) {
 							String getdata = cursor.getString(0).trim();
+							cursor.close();
 							// -- 바인딩한다.
 							try{
 								return Integer.parseInt(getdata);

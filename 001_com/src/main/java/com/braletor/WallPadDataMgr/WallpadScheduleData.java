@@ -67,9 +67,9 @@ public class WallpadScheduleData extends wallpaddbmgr{
 	
 	/**
 	 * This list is shared by GetScheduleData, GetTodaySchedule, GetThisTimeSchedule and
-	 * GetScheduleByCondition, and each of them returns this same instance. Only GetScheduleData
-	 * and GetThisTimeSchedule clear it first. GetTodaySchedule and GetScheduleByCondition append
-	 * to whatever is already in it.
+	 * GetScheduleByCondition, and each of them returns this same instance. GetScheduleData,
+	 * GetTodaySchedule and GetThisTimeSchedule clear it first. GetScheduleByCondition appends to
+	 * whatever is already in it.
 	 */
 	protected List<ScheduleData> ScData = new ArrayList<ScheduleData>();
 		
@@ -233,6 +233,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					getdata.inqmsg = cursor.getString(10);
 					DataList.add(getdata);
 				}
+				cursor.close();
 				//음력인 데이터 변환
 				for(int i = 0 ; i < DataList.size() ; i++){
 					// A null inqttype or inqctype in a stored row throws here, and the whole call
@@ -363,6 +364,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					getdata.inqmsg = cursor.getString(10);
 					DataList.add(getdata);
 				}
+				cursor.close();
 				//음력인 데이터 변환
 				for(int i = 0 ; i < DataList.size() ; i++){
 					if(DataList.get(i).inqttype.equals("moon")){
@@ -493,6 +495,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					getdata.inqmsg = cursor.getString(10);
 					DataList.add(getdata);
 				}
+				cursor.close();
 				//음력인 데이터 변환
 				for(int i = 0 ; i < DataList.size() ; i++){
 					if(DataList.get(i).inqttype.equals("moon")){
@@ -778,6 +781,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqmsg = cursor.getString(8);
 				ScData.add(getdata);
 			}
+			cursor.close();
 			//양력 주기 데이터 가져오기 - 연, 월 반복
 			query = "select seqnum, inqnum, inqttype,  inqctype, inqatype, inqitype," +
 			" inqday, inqhour, inqmsg, inqyear, inqmonth from ScheduleDB where (inqctype = \"year\" AND inqmonth = " +  
@@ -810,6 +814,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 	
 				ScData.add(getdata);
 			}
+			cursor.close();
 			// Lunar repeating entries (yearly ones within the lunar month range, and all monthly
 			// ones) are appended. Their inqyear, inqmonth and inqday stay as stored lunar values.
 			query = "select seqnum, inqnum, inqttype,  inqctype, inqatype, inqitype," +
@@ -853,6 +858,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					continue;
 				ScData.add(getdata);
 			}
+			cursor.close();
 			ContentValues values = new ContentValues();
 			for(int i = 0 ; i < ScData.size() ; i++){
 				ScheduleData getdata = ScData.get(i); 
@@ -935,10 +941,11 @@ public class WallpadScheduleData extends wallpaddbmgr{
 	}
 	
 	/**
-	 * Appends today's rows, plus tomorrow's rows with inqatype "day", to the shared list without
-	 * clearing it first. The list is ordered by inqnum inside each query.
+	 * Refills the shared list with today's rows, plus tomorrow's rows with inqatype "day". The list
+	 * is ordered by inqnum inside each query.
 	 */
 	public List<ScheduleData> GetTodaySchedule(){
+		ScData.clear();
 		Calendar Cal = new GregorianCalendar();
 		int year = Cal.get(Calendar.YEAR);
 		int month = Cal.get(Calendar.MONTH) + 1;
@@ -965,9 +972,10 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				ScData.add(getdata);
 			}
 			cursor.close();
-			// Only the day number is incremented; month and year stay the same, so the query looks
-			// for day+1 in the current month.
-			day ++ ;//다음 날
+			Cal.add(Calendar.DAY_OF_MONTH, 1);//다음 날
+			year = Cal.get(Calendar.YEAR);
+			month = Cal.get(Calendar.MONTH) + 1;
+			day = Cal.get(Calendar.DAY_OF_MONTH);
 			query = "select seqnum, inqnum, inqttype, inqctype, inqatype, inqitype," +
 					" inqday, inqhour, inqmsg from ScheduleDB where inqyear = " + 
 					year + " AND " + "inqmonth = " + month + " AND inqday = "
@@ -988,6 +996,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqmonth = month;
 				ScData.add(getdata);
 			}			
+			cursor.close();
 			
 		}
 		return ScData;
@@ -1035,12 +1044,14 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				+ day  + " AND inqhour = " +  hour + " AND inqttype = \"sun\" AND inqatype=\"intime\" AND inqctype = \"month\" order by inqnum asc;";
 		GetScheduleByCondition(query);
 		// Without before10, entries flagged "hour" are looked up one hour ahead, and entries
-		// flagged "day" 24 hours ahead (one hour plus 23). year and month still hold the values
-		// from before these adds.
+		// flagged "day" 24 hours ahead (one hour plus 23), each with the date of the shifted time.
 		if(before10 == false)
 		{
 			//양력 1시간 전 알림 검색
 			Cal.add(Calendar.HOUR, 1);//한시간을 더해주고, 
+			year = Cal.get(Calendar.YEAR);
+			month = Cal.get(Calendar.MONTH) + 1;
+			day = Cal.get(Calendar.DAY_OF_MONTH);
 			hour = Cal.get(Calendar.HOUR_OF_DAY);
 			query = " where inqyear = " + year + " AND " + "inqmonth = " + month + " AND inqday = "
 			+ day  + " AND inqhour = " +  hour + " AND inqttype = \"sun\" AND inqatype = \"hour\" AND inqctype = \"no\" order by inqnum asc;";
@@ -1054,6 +1065,8 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			// Adding 23 to the already shifted calendar lands 24 hours after the start, at the
 			// same hour on the next day.
 			Cal.add(Calendar.HOUR, 23);//23시간을 더해서 다음 날 같은 시간으로 만든다.
+			year = Cal.get(Calendar.YEAR);
+			month = Cal.get(Calendar.MONTH) + 1;
 			day = Cal.get(Calendar.DAY_OF_MONTH);
 			hour = Cal.get(Calendar.HOUR_OF_DAY);
 			query = " where inqyear = " + year + " AND " + "inqmonth = " + month + " AND inqday = "

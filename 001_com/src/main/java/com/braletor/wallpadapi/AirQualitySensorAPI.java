@@ -104,10 +104,6 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
         		            
             String[] retlist 	= ret.split(";");
             if (retlist == null) return -101;
-            // 29 = 1 status field + 8 info fields + 6 support flags + 6 device state fields + 4
-            // level/figure pairs; adding a parsed field means changing this count too.
-            if (retlist.length != 29) return -102;
-            
             
             // On failure, retlist[1] holds the device error code; it is stored in ErrorCode and
             // the caller only sees -1.
@@ -115,6 +111,10 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
             		ErrorCode.Set_Error_Code(Integer.parseInt(retlist[1]));
             		return -1;
 			}
+            
+            // 29 = 1 status field + 8 info fields + 6 support flags + 6 device state fields + 4
+            // level/figure pairs; adding a parsed field means changing this count too.
+            if (retlist.length != 29) return -102;
             
             int index = 0;
             

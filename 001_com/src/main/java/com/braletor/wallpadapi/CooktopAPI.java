@@ -90,16 +90,17 @@ public class CooktopAPI extends WallPadDevAPI {
 		if (real == true) MainCMD = "SINKCTRL";
 		else 			  MainCMD = "NOSINKCTRL";
 		
-		// With Index -1, every device is refreshed in order, stopping at the first failure; that
-		// failure is not returned, so the result is 0 whenever the count is known.
+		// With Index -1, every device is refreshed in order, stopping at the first failure, whose
+		// result is returned.
 		if (Index == (byte)-1)
 		{
 			String ret;
 			for (int i = 0; i < data.DeviceCnt; i++)
 			{
 	            ret 	= SendNReadCMD_str(MainCMD, SubCMD, i, 0x00, 0x00, 0x00, 0x00);
-	            if (ProcResult(ret) < 0) {				
-					break;
+	            int result = ProcResult(ret);
+	            if (result < 0) {				
+					return result;
 				}											
 			}
 		}

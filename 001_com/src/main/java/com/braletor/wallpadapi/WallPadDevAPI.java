@@ -47,8 +47,8 @@ public class WallPadDevAPI {
 			// example "SUCCESS;10;2;3;1;2;5;7" gives recentList {5,7}.
 			String CmdStr = TitleStr + ";" + "TRDATA" + ";" + devID;
 			String ret = SendCMD(CmdStr);
-			// A null reply throws here before the try block, so the caller sees the exception
-			// instead of -1.
+			if(ret == null)
+				return -1;
 			String[] Trdata = ret.split(";");
 			if(Trdata[0].equals("SUCCESS") == false)
 				return -1;

@@ -88,6 +88,7 @@ public class WallPadFTPUploader extends Thread {
 			// Keep the original file name
 			String[] filename = localFile.split("/");
 			r = f.storeFile(filename[filename.length - 1], fis);
+			fis.close();
 
 			if (r == false) {
 				ProcUploadFail();

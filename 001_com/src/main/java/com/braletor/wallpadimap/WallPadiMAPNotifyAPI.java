@@ -127,8 +127,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 	} 
 	/**
 	 * ArgStr1 is the local picture path and ArgStr2 is its time string. They are set by
-	 * UploadVistorPic and read later by the reply handler and the uploader callbacks, so another
-	 * upload started in between changes which record those callbacks touch.
+	 * UploadVistorPic and read later by the reply handler, which hands them to the uploader.
 	 */
 	String ArgStr1; 
 	String ArgStr2;
@@ -272,8 +271,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 							}
 						}
 					}
-					// The database is closed only on this path. When the weather-version check
-					// fails, DBMGR stays open.
+					// When the weather-version check fails, DBMGR is closed in the else below.
 					DBMGR.closeDB();
 					try
 					{
@@ -326,6 +324,10 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 					{
 						LogUtil.errorLogInfo("", "", e);
 					}					
+				}
+				else
+				{
+					DBMGR.closeDB();
 				}
 			}
 			catch (RuntimeException re)
@@ -624,10 +626,12 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 
 	/**
 	 * Uploads one visitor picture on its own thread. The callbacks refer to the picture through
-	 * ArgStr1 and ArgStr2 of the outer object, not through values captured at construction.
+	 * ArgStr1 and ArgStr2 as they were at construction, so a later upload does not change them.
 	 */
 	class VistorUploader extends   WallPadFTPUploader
 	{
+		final String ArgStr1=WallPadiMAPNotifyAPI.this.ArgStr1;
+		final String ArgStr2=WallPadiMAPNotifyAPI.this.ArgStr2;
 		public VistorUploader(Context ctx,String ftpPath, String User,
 				String Passwd, String LocalFile) {
 			super(ctx,ftpPath, User, Passwd, LocalFile);

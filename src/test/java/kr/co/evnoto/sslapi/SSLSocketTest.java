@@ -3,6 +3,7 @@ package kr.co.evnoto.sslapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -15,17 +16,26 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SSLServer with a BKS key store made once as test data (server.bks, password testpass). */
+/**
+ * SSLServer with BKS key stores made once as test data (password testpass): server.bks, whose
+ * certificate the build's trust store trust.p12 holds, and other.bks, which no trust store holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SSLSocketTest {
 	private static InputStream keyStore() {
 		return SSLSocketTest.class.getResourceAsStream("server.bks");
+	}
+
+	private static InputStream untrustedKeyStore() {
+		return SSLSocketTest.class.getResourceAsStream("other.bks");
 	}
 
 	private static BufferedReader reader(Socket s) throws Exception {
@@ -62,9 +72,29 @@ public class SSLSocketTest {
 	}
 
 	@Test
+	public void untrustedServerCertificateIsRefused() throws Exception {
+		SSLServerSocket server = new SSLServer(0, untrustedKeyStore(), "testpass").getServerSocket();
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		try {
+			pool.submit(() -> {
+				try (Socket peer = server.accept()) {
+					return reader(peer).readLine();
+				}
+			});
+			try (Socket socket = new SSLClient("127.0.0.1", server.getLocalPort()).getSocket()) {
+				assertThrows(SSLHandshakeException.class, () -> ((SSLSocket) socket).startHandshake());
+			}
+		} finally {
+			pool.shutdownNow();
+			server.close();
+		}
+	}
+
+	@Test
 	public void noPasswordOrNoDottedAddressLeavesNoSocket() {
 		assertNull(new SSLServer(0, keyStore(), null).getServerSocket());
 		assertNull(new SSLClient("localhost", 443).getSocket());
 		assertNull(new SSLClient("127.0.1", 443).getSocket());
+		assertNull(new SSLClient("gate.wall.pad.lan", 443).getSocket());
 	}
 }

@@ -6,12 +6,9 @@ import com.util.LogUtil;
 
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class SSLClient
 {
@@ -36,7 +33,7 @@ public class SSLClient
 
         try {
             SSLContext context = SSLContext.getInstance("TLS");//프로토콜 TLS 를 사용하는 컨텍스트 객체 얻기
-            context.init(null, trustAllCerts, null);//트러스트 매니저를 SSL 컨텍스트에 지정
+            context.init(null, null, null);// the platform's default trust managers check the server certificate
             SSLSocketFactory sf = context.getSocketFactory(); //SSLSocketFactory 생성
 
             //SSL 소켓을 생성하기 위한 소켓 팩토리를 SSL 컨텐스트가 제공   		       
@@ -55,25 +52,6 @@ public class SSLClient
     public Socket getSocket(){
         return sslSocket;
     }
-
-    // 신뢰할 할수 있는 CA인지 인증서 체크 하는 부분이다..
-    // 현재는 어떤 CA도 신뢰한다
-
-    private TrustManager[] trustAllCerts = new TrustManager[] {
-            new X509TrustManager() {
-                @Override
-                public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                    X509Certificate[] myTrustedAnchors = new X509Certificate[0];
-                    return myTrustedAnchors;
-                }
-                @Override
-                public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                }
-                @Override
-                public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                }
-            }
-    };
 
     private byte[] IPConverting(String inIP)
     {
@@ -97,8 +75,12 @@ public class SSLClient
 
         byte outIParray[] = new byte[4];
 
-        for(int i=0; i<splitData.length; i++){
-            outIParray[i] = (byte) Integer.parseInt(splitData[i]);
+        try {
+            for(int i=0; i<splitData.length; i++){
+                outIParray[i] = (byte) Integer.parseInt(splitData[i]);
+            }
+        } catch (NumberFormatException e) {
+            return null;
         }
 
         return outIParray;
