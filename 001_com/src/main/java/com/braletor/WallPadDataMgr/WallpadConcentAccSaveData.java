@@ -70,8 +70,8 @@ public class WallpadConcentAccSaveData extends wallpaddbmgr{
 	{
 		ContentValues values = new ContentValues();
 		
-		values.put("num", (int)id);
-		values.put("concentcount", (int)0);
+		values.put("num", id);
+		values.put("concentcount", 0);
 		// This default has count 0 followed by six extra fields. The constructor's length check
 		// rejects it and leaves empty arrays, while Get_ConAccDataList accepts it with no entries.
 		values.put("value", "0;0;0;0;0;0;0");
@@ -311,7 +311,7 @@ public class WallpadConcentAccSaveData extends wallpaddbmgr{
 			
 			ContentValues values = new ContentValues();
 			
-			values.put("concentcount" , (int)ConcentCount);
+			values.put("concentcount" , ConcentCount);
 			values.put("value", AccStr);
 
 			Log.w(TAG, "[Set_ConAccDbData] Update - num : "+seqnum);
@@ -320,11 +320,9 @@ public class WallpadConcentAccSaveData extends wallpaddbmgr{
 			
 			if(wdb != null)
 			{
-				int updating;
-				updating = wdb.update("SmartConcentAccSaveTBL",values,whereClause,null);
 				// Returns the number of rows updated. Returns -1 when there is no database or on a
 				// runtime exception.
-				return updating;
+				return wdb.update("SmartConcentAccSaveTBL",values,whereClause,null);
 			}
 			
 		}

@@ -385,7 +385,7 @@ public class WallpadInterlayerNoiseData extends wallpaddbmgr{
 			return retstr;
 		}
 		for(int i = 0; i < data.size(); i++) {
-				InterlayerNoiseDataClass getData = (InterlayerNoiseDataClass)data.get(i);
+				InterlayerNoiseDataClass getData = data.get(i);
 				if(getData != null) retstr += getData.ToDebugString(i);
 		}
 		retstr += "-----------------------------\r\n";

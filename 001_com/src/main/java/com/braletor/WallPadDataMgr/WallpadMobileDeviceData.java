@@ -227,7 +227,7 @@ public class WallpadMobileDeviceData extends wallpaddbmgr {
 		
 		
 		for(int i = 0; i < data.size(); i++) {
-				MobileDeviceClass getData = (MobileDeviceClass)data.get(i);
+				MobileDeviceClass getData = data.get(i);
 				if(getData != null) retstr += getData.ToDebugString();
 		}
 		retstr += "-----------------------------\r\n";

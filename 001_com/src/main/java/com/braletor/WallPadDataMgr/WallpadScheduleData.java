@@ -91,7 +91,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				Cursor cursor = wdb_Luna.rawQuery(query, null);
 				if(cursor != null)
 				{
-					getCount = (int)cursor.getCount();
+					getCount = cursor.getCount();
 				}
 				Log.d(TAG, "LunarTable's Row Count : " + getCount);
 				if(cursor != null)
@@ -220,7 +220,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				Cursor cursor = wdb.rawQuery(query, null);
 				while(cursor.moveToNext()){
 					ScheduleData getdata = new ScheduleData();
-					getdata.seqnum = (int)cursor.getInt(0);
+					getdata.seqnum = cursor.getInt(0);
 					getdata.inqnum = 0;
 					getdata.inqttype = cursor.getString(2);
 					getdata.inqctype = cursor.getString(3);
@@ -351,7 +351,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				Cursor cursor = wdb.rawQuery(query, null);
 				while(cursor.moveToNext()){
 					ScheduleData getdata = new ScheduleData();
-					getdata.seqnum = (int)cursor.getInt(0);
+					getdata.seqnum = cursor.getInt(0);
 					getdata.inqnum = 0;
 					getdata.inqttype = cursor.getString(2);
 					getdata.inqctype = cursor.getString(3);
@@ -482,7 +482,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				Cursor cursor = wdb.rawQuery(query, null);
 				while(cursor.moveToNext()){
 					ScheduleData getdata = new ScheduleData();
-					getdata.seqnum = (int)cursor.getInt(0);
+					getdata.seqnum = cursor.getInt(0);
 					getdata.inqnum = 0;
 					getdata.inqttype = cursor.getString(2);
 					getdata.inqctype = cursor.getString(3);
@@ -669,7 +669,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqttype = cursor.getString(2);
 				if(getdata.inqttype.equals("moon"))
 					continue;
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = 0;
 				getdata.inqctype = cursor.getString(3);
 				getdata.inqatype = cursor.getString(4);
@@ -772,7 +772,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					continue;
 				if(getdata.inqmonth == Edmonth && getdata.inqday > Edday)
 					continue;
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = 0;
 				getdata.inqctype = cursor.getString(3);
 				getdata.inqatype = cursor.getString(4);
@@ -796,7 +796,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 				getdata.inqday = cursor.getInt(6);
 				getdata.inqyear = cursor.getInt(9);
 				getdata.inqmonth = cursor.getInt(10);
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = 0;
 				getdata.inqctype = cursor.getString(3);
 				if(getdata.inqctype.equals("year") && getdata.inqyear == year)
@@ -844,7 +844,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 					continue;
 				if(yearly && getdata.inqmonth == Edmonth && getdata.inqday > Edday)
 					continue;
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = 0;
 				getdata.inqatype = cursor.getString(4);
 				getdata.inqitype = cursor.getString(5);
@@ -958,7 +958,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			Cursor cursor = wdb.rawQuery(query, null);
 			while(cursor.moveToNext()){
 				ScheduleData getdata = new ScheduleData();
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = cursor.getInt(1);
 				getdata.inqttype = cursor.getString(2);
 				getdata.inqctype = cursor.getString(3);
@@ -983,7 +983,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			cursor = wdb.rawQuery(query, null);
 			while(cursor.moveToNext()){
 				ScheduleData getdata = new ScheduleData();
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = cursor.getInt(1);
 				getdata.inqttype = cursor.getString(2);
 				getdata.inqctype = cursor.getString(3);
@@ -1209,7 +1209,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			Cursor cursor = wdb.rawQuery(query, null);
 			while(cursor.moveToNext()){
 				ScheduleData getdata = new ScheduleData();
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = cursor.getInt(1);
 				getdata.inqttype = cursor.getString(2);
 				getdata.inqctype = cursor.getString(3);
@@ -1243,7 +1243,7 @@ public class WallpadScheduleData extends wallpaddbmgr{
 			Cursor cursor = wdb.rawQuery(query, null);
 			while(cursor.moveToNext()){
 				ScheduleData getdata = new ScheduleData();
-				getdata.seqnum = (int)cursor.getInt(0);
+				getdata.seqnum = cursor.getInt(0);
 				getdata.inqnum = cursor.getInt(1);
 				getdata.inqttype = cursor.getString(2);
 				getdata.inqctype = cursor.getString(3);

@@ -130,17 +130,14 @@ public class WallPadSmartLight {
 			if (tempAlarm == null) tempAlarm = "normal";	// DB에서 넘겨받은 값이 없을 경우 노말로 보내준다.
 			if (tempAlarmDevice == null) tempAlarmDevice = "null";
 			
-			AlarmClass alarmClass = new AlarmClass(tempAlarm, tempAlarmDevice);
-			return alarmClass;
+			return new AlarmClass(tempAlarm, tempAlarmDevice);
 		}
 		catch ( RuntimeException re) {
 			LogUtil.errorLogInfo("", TAG, re);
-			AlarmClass alarmClass = new AlarmClass("normal", "null");
-			return alarmClass;
+			return new AlarmClass("normal", "null");
 		} catch (Exception e) {
 			LogUtil.errorLogInfo("", TAG, e);
-			AlarmClass alarmClass = new AlarmClass("normal", "null");
-			return alarmClass;
+			return new AlarmClass("normal", "null");
 		}	
 	}
 	/**********  GetHeartBeatAlarmStatus 끝!!! **********/
@@ -375,21 +372,18 @@ public class WallPadSmartLight {
 				tempDcApuEach2 = Double.parseDouble(SettingInfo[20]);
 			}
 			
-			AlarmSettingValue alarmSettingValue = new AlarmSettingValue(tempEmMaxVolt, tempEmMinVolt, tempEmTemperature,
+			return new AlarmSettingValue(tempEmMaxVolt, tempEmMinVolt, tempEmTemperature,
 					tempLedMaxVolt, tempLedMinVolt, tempLedTemperature, tempDcApuTotal, tempDcApuEach1, tempDcApuEach2);
-			return alarmSettingValue;
 		}
 		catch ( RuntimeException re) {
 			LogUtil.errorLogInfo("", TAG, re);
 			// The fallback used on any parse or database failure. The em maximum here is 2.0,
 			// while the default at the top of the try block is 3.0.
-			AlarmSettingValue alarmSettingValue = new AlarmSettingValue(2.0, 5.0, 60, 2.0, 7.0, 80, 425, 0, 0);
-			return alarmSettingValue;
+			return new AlarmSettingValue(2.0, 5.0, 60, 2.0, 7.0, 80, 425, 0, 0);
 		} 
 		catch (Exception e) {
 			LogUtil.errorLogInfo("", TAG, e);
-			AlarmSettingValue alarmSettingValue = new AlarmSettingValue(2.0, 5.0, 60, 2.0, 7.0, 80, 425, 0, 0);
-			return alarmSettingValue;
+			return new AlarmSettingValue(2.0, 5.0, 60, 2.0, 7.0, 80, 425, 0, 0);
 		}	
 	}
 	

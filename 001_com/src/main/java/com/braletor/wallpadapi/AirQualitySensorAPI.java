@@ -74,8 +74,7 @@ public class AirQualitySensorAPI extends WallPadDevAPI {
 	 */
 	public String ToDebugString() {
 
-		String retStr = mAirQualityData.device.ToDebugString();
-		return retStr;
+		return mAirQualityData.device.ToDebugString();
 	}
 	
 	

@@ -154,8 +154,8 @@ public class CooktopAPI extends WallPadDevAPI {
 	        	Device.info.hVendor 			= hVendor;
 	        	Device.info.hCircuitCnt 		= hCircuitCnt;
 	        	        	
-	        	Device.info.hSupport01 			= (byte)Byte.parseByte(retData[index++]);
-	        	Device.info.hSupport02 			= (byte)Byte.parseByte(retData[index++]);
+	        	Device.info.hSupport01 			= Byte.parseByte(retData[index++]);
+	        	Device.info.hSupport02 			= Byte.parseByte(retData[index++]);
 	        	Device.info.hFWVer_Year 		= Byte.parseByte(retData[index++]);
 	        	Device.info.hFWVer_Month 		= Byte.parseByte(retData[index++]);
 	        	Device.info.hFWVer_Day			= Byte.parseByte(retData[index++]);

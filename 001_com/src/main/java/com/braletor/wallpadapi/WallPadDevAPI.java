@@ -110,8 +110,7 @@ public class WallPadDevAPI {
 			if(retlist.length != 2) return false;
 			if(retlist[0].equals("SUCCESS") == false) return false;
 			
-			boolean bRet = Boolean.parseBoolean(retlist[1]);
-			return bRet;
+			return Boolean.parseBoolean(retlist[1]);
 		} catch(RuntimeException re) {
 			LogUtil.errorLogInfo("", TAG, re);
 			return false;
@@ -123,15 +122,13 @@ public class WallPadDevAPI {
 	}
 	
 	protected String SendCMD(String CMD) {
-		String ret = null;
 		try {
 			// Without a bound service the caller gets a FAIL reply with code -1000, shaped like a
 			// service-side failure.
 			if(DevctrCMD == null) 
 				return "FAIL;-1000";
 			
-			ret = DevctrCMD.Control_Device(CMD);
-			return ret;
+			return DevctrCMD.Control_Device(CMD);
 		} catch (RemoteException e) {
 			Log.e(TitleStr, "[RemoteException Error] SendCMD");
 			LogUtil.errorLogInfo("", TAG, e);
