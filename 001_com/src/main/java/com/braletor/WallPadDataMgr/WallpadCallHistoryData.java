@@ -63,8 +63,7 @@ public class WallpadCallHistoryData {
 			return;
 
 	    try{
-		    // The third parameter of openDatabase is the open-flags value.
-		    wdb = SQLiteDatabase.openDatabase(dbpath, null, DatabaseVersion); 
+		    wdb = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READONLY);
 	    }
 	    catch(SQLiteCantOpenDatabaseException e)
 	    {

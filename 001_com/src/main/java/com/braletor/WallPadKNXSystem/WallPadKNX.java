@@ -112,22 +112,22 @@ public class WallPadKNX {
 			DBMGR.closeDB();	
 
 			switch(index) {
-				case 0 :
+				case DEVICE_MASTER_CONTROLLER :
 					knxHeartbeat = KNX_HEARTBEAT.MASTER_CONTROLLER;
 					break;
-				case 1 :
+				case DEVICE_KNX_GATEWAY :
 					knxHeartbeat = KNX_HEARTBEAT.KNX_GATEWAY;
 					break;
-				case 2 :
+				case DEVICE_BEDROOM_EM :
 					knxHeartbeat = KNX_HEARTBEAT.BEDROOM_EM;
 					break;
-				case 3 :
+				case DEVICE_NETWORK_SWITCH :
 					knxHeartbeat = KNX_HEARTBEAT.NETWORK_SWITCH;
 					break;
-				case 4 :
+				case DEVICE_LIVINGROOM_EM :
 					knxHeartbeat = KNX_HEARTBEAT.LIVINGROOM_EM;
 					break;
-				case 5 :
+				case DEVICE_VALVE_CONTROLLER :
 					knxHeartbeat = KNX_HEARTBEAT.VALVE_CONTROLLER;
 					break;
 				default :

@@ -640,9 +640,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 		@Override
 		protected void ProcUploadFail() {
 			WallpadVistorPicData Vistor=new WallpadVistorPicData(WallPadiMAPNotifyAPI.this.ctx);
-			// Status 2 marks a failed upload. UploadVistorPic sets status 1 while a send is in
-			// progress.
-			Vistor.StatusUpdate(2, ArgStr1, ArgStr2);
+			Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_FAIL, ArgStr1, ArgStr2);
 			Vistor.closeDB();	
 		}
 
@@ -746,12 +744,12 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 			
 			if (retry)
 			{
-				Vistor.StatusUpdate(1, filepath, TimeData);
+				Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_DOING, filepath, TimeData);
 			}
 			else
 			{
 				Vistor.InsertPicInfo(TimeData, "NONE", "NONE", "NONE",filepath,destStr[dest]);
-				Vistor.StatusUpdate(1, filepath, TimeData);
+				Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_DOING, filepath, TimeData);
 			}
 			Vistor.closeDB();
 			ArgStr1=filepath;
