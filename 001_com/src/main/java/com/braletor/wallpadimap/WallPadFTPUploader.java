@@ -17,7 +17,7 @@ import org.apache.commons.net.ftp.FTPClient;
  */
 public class WallPadFTPUploader extends Thread {
 	private final String TAG = "WallPadFTPUploader";
-	FTPClient f;
+	FTPClient ftp;
 	Context CTX;
 	int Index;
 	protected String ftpPATH;
@@ -35,16 +35,16 @@ public class WallPadFTPUploader extends Thread {
 
 	@Override
 	public void run() {
-		f = new FTPClient();
-		f.setReceieveDataSocketBufferSize(512 * 1024);
+		ftp = new FTPClient();
+		ftp.setReceieveDataSocketBufferSize(512 * 1024);
 		try {
-			f.setReceiveBufferSize(512 * 1024);
+			ftp.setReceiveBufferSize(512 * 1024);
 		} catch (SocketException e1) {
 			LogUtil.errorLogInfo("", TAG, e1);
 			return;
 		}
 		
-		f.getReceiveDataSocketBufferSize();
+		ftp.getReceiveDataSocketBufferSize();
 		
 		try {
 			// Connect and logon to FTP Server
@@ -55,19 +55,19 @@ public class WallPadFTPUploader extends Thread {
 			FTPServer = DBMGR.GetFTPIP();
 			DBMGR.closeDB();
 			
-			f.connect(FTPServer);
+			ftp.connect(FTPServer);
 			
 			boolean r = false;
 			// This loop makes a single login attempt.
 			for (int i = 0; i < 1; i++)
-				r = f.login(id, passwd);
+				r = ftp.login(id, passwd);
 
 			if (r == false) {
 				ProcUploadFail();
 				return;
 			}
 
-			r = f.changeWorkingDirectory(ftpPATH);
+			r = ftp.changeWorkingDirectory(ftpPATH);
 
 			if (r == false) {
 				ProcUploadFail();
@@ -76,7 +76,7 @@ public class WallPadFTPUploader extends Thread {
 
 			// Binary mode is needed, because the ASCII default would alter line endings in the
 			// uploaded file.
-			r = f.setFileType(FTP.BINARY_FILE_TYPE);
+			r = ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
 			if (r == false) {
 				ProcUploadFail();
@@ -87,7 +87,7 @@ public class WallPadFTPUploader extends Thread {
 
 			// Keep the original file name
 			String[] filename = localFile.split("/");
-			r = f.storeFile(filename[filename.length - 1], fis);
+			r = ftp.storeFile(filename[filename.length - 1], fis);
 			fis.close();
 
 			if (r == false) {
@@ -112,7 +112,7 @@ public class WallPadFTPUploader extends Thread {
 		ProcUploadSuccess();
 
 		try {
-			f.quit();
+			ftp.quit();
 		} catch(RuntimeException re) {
 			LogUtil.errorLogInfo("", TAG, re);
 		} catch (Exception e) {

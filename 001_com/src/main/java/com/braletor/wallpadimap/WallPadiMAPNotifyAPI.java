@@ -126,11 +126,11 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 		}
 	} 
 	/**
-	 * ArgStr1 is the local picture path and ArgStr2 is its time string. They are set by
-	 * UploadVistorPic and read later by the reply handler, which hands them to the uploader.
+	 * The local picture path and its time string. They are set by UploadVistorPic and read later
+	 * by the reply handler, which hands them to the uploader.
 	 */
-	String ArgStr1; 
-	String ArgStr2;
+	String PicFilePath; 
+	String PicTimeData;
 	String strKey = "passwd";
 	@Override
 	protected void ProcComplite() {
@@ -381,9 +381,9 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 				String userPasswd=GetAttributeVal(0,strKey);
 				String path=GetAttributeVal(0,"path");
 				WallpadVistorPicData Vistor=new WallpadVistorPicData(ctx);
-				Vistor.UpdateFTPInfo(ArgStr1,ArgStr2,userinfo,userPasswd,path);
+				Vistor.UpdateFTPInfo(PicFilePath,PicTimeData,userinfo,userPasswd,path);
 				Vistor.closeDB();
-				VistorUploader Vistoruploader=new VistorUploader(ctx,path,userinfo,userPasswd,ArgStr1);
+				VistorUploader Vistoruploader=new VistorUploader(ctx,path,userinfo,userPasswd,PicFilePath);
 				Vistoruploader.start();		
 	 
 			}
@@ -626,12 +626,13 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 
 	/**
 	 * Uploads one visitor picture on its own thread. The callbacks refer to the picture through
-	 * ArgStr1 and ArgStr2 as they were at construction, so a later upload does not change them.
+	 * PicFilePath and PicTimeData as they were at construction, so a later upload does not change
+	 * them.
 	 */
 	class VistorUploader extends   WallPadFTPUploader
 	{
-		final String ArgStr1=WallPadiMAPNotifyAPI.this.ArgStr1;
-		final String ArgStr2=WallPadiMAPNotifyAPI.this.ArgStr2;
+		final String PicFilePath=WallPadiMAPNotifyAPI.this.PicFilePath;
+		final String PicTimeData=WallPadiMAPNotifyAPI.this.PicTimeData;
 		public VistorUploader(Context ctx,String ftpPath, String User,
 				String Passwd, String LocalFile) {
 			super(ctx,ftpPath, User, Passwd, LocalFile);
@@ -640,7 +641,7 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 		@Override
 		protected void ProcUploadFail() {
 			WallpadVistorPicData Vistor=new WallpadVistorPicData(WallPadiMAPNotifyAPI.this.ctx);
-			Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_FAIL, ArgStr1, ArgStr2);
+			Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_FAIL, PicFilePath, PicTimeData);
 			Vistor.closeDB();	
 		}
 
@@ -649,10 +650,10 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 			try
 			{
 			WallpadVistorPicData Vistor=new WallpadVistorPicData(WallPadiMAPNotifyAPI.this.ctx);
-			String[] VistorPicData=Vistor.GetVistorPicData(ArgStr1, ArgStr2);
+			String[] VistorPicData=Vistor.GetVistorPicData(PicFilePath, PicTimeData);
 			// Only the last path segment is sent as the file name. For example, "/a/b/c.jpg" gives
 			// "c.jpg".
-			String[] filename=ArgStr1.split("/");
+			String[] filename=PicFilePath.split("/");
 			String retXML=XMLHeader+
 					"    <service type=\"notice\" name=\"visitor_upload_complete\">\r\n" +
 					"    <upload_info"+
@@ -660,12 +661,12 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 					" dong=\""+myDong+"\""+
 					" ho=\""+myHo+"\""+
 					" distinct=\""+VistorPicData[3]+"\""+ // lobby, home
-					"  time=\""+ArgStr2+"\""+
+					"  time=\""+PicTimeData+"\""+
 				    " filename=\""+filename[filename.length-1]+"\""+
 				    "  message=\"null\""+
 					"/>\r\n" +
 					"</service>\r\n </imap>";
-			Vistor.DeletePic(ArgStr1, ArgStr2);
+			Vistor.DeletePic(PicFilePath, PicTimeData);
 			Vistor.closeDB();
 			// No branch of ProcComplite handles this kind, so the reply to the completion notice
 			// is ignored.
@@ -752,8 +753,8 @@ public class WallPadiMAPNotifyAPI extends WallPadiMAPClient {
 				Vistor.StatusUpdate(WallpadVistorPicData.VISTOR_PIC_UPLOAD_FTP_DOING, filepath, TimeData);
 			}
 			Vistor.closeDB();
-			ArgStr1=filepath;
-			ArgStr2=TimeData;
+			PicFilePath=filepath;
+			PicTimeData=TimeData;
 			SetServerIPConfig(ServerIP,SvrPort);
 			SendXMLDoc(XMLCMD,true);			
 		}
